@@ -1,0 +1,4 @@
+package com.example.androidffmpeg;
+
+public final class R {
+}
