@@ -195,7 +195,7 @@ public class MainActivity extends Activity  {
         // truncates it to whole seconds. For example, "125430" becomes 125. A null or non-numeric
         // value makes parseInt throw, and nothing here catches it.
         videoDuration=(int)(Integer.parseInt(duration)/1000);
-        mmr.release();
+        try { mmr.release(); } catch (Exception e) { }	// release() throws IOException since API 29.
         
         videoView=(VideoView)findViewById(R.id.videoplay);
         

@@ -48,7 +48,7 @@ public class FfmpegAndroid extends Activity {
 	 *            - merged output file path.
 	 */
 
-	public void mergeMedia(Context context, String video, String audio,
+	public void mergeAudioWithVideo(Context context, String video, String audio,
 			String output) {
 		command = new LinkedList<String>();
 		command.add(ffmpegPath);
@@ -97,7 +97,7 @@ public class FfmpegAndroid extends Activity {
 	 * @param output
 	 *            - merged output file path.
 	 */
-	public void concatFiles(Context context, String file1, String file2,
+	public void concatAudio(Context context, String file1, String file2,
 			String output) {
 		// A null context here reaches Toast.makeText, which needs a context to show anything.
 		if (context == null || file1 == null || file2 == null || output == null) {
@@ -195,7 +195,7 @@ public class FfmpegAndroid extends Activity {
 	 *            - the output file of cutting the video file from the start
 	 *            time to the end time.
 	 */
-	public void cutClip(Context context, String input, int startTime,
+	public void trimAudio(Context context, String input, int startTime,
 			int endTime, String output) {
 		if (context == null || input == null || output == null) {
 			Toast.makeText(context, "Need an input and output filepath!",
