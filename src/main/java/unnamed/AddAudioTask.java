@@ -37,7 +37,7 @@ public class AddAudioTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... param) {
-		String[] p = (String[]) param;
+		String[] p = java.util.Arrays.copyOf(param, param.length, String[].class);
 		return processAudio(p);
 	}
 
@@ -94,10 +94,9 @@ public class AddAudioTask extends AsyncTask {
 		try {
 			// A zero audio duration is treated as unsupported audio.
 			if (activity.audioDuration != 0) {
-				// Audio longer than the video is trimmed to videoDuration seconds. When the
-				// durations are equal, neither branch runs and the current mergedVideoPath is
-				// returned.
-				if (activity.audioDuration > activity.videoDuration) { 
+				// Audio longer than the video, or of the same whole-second length, is trimmed to
+				// videoDuration seconds.
+				if (activity.audioDuration >= activity.videoDuration) { 
 					extension = MainActivity.getAudioPath(activity).substring(
 							MainActivity.getAudioPath(activity).lastIndexOf(
 									".") + 1);
