@@ -63,11 +63,6 @@ public class ShadowMediaMetadataRetriever {
 	}
 
 	@Implementation
-	protected byte[] getEmbeddedPicture() {
-		return null;
-	}
-
-	@Implementation
 	protected Bitmap getFrameAtTime(long timeUs, int option, MediaMetadataRetriever.BitmapParams params) {
 		return getScaledFrameAtTime(timeUs, option,
 				Integer.parseInt(metadata.get(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)),
@@ -78,9 +73,5 @@ public class ShadowMediaMetadataRetriever {
 	protected Bitmap getScaledFrameAtTime(long timeUs, int option, int dstWidth, int dstHeight,
 			MediaMetadataRetriever.BitmapParams params) {
 		return Bitmap.createBitmap(dstWidth, dstHeight, Bitmap.Config.ARGB_8888);
-	}
-
-	@Implementation
-	protected void release() {
 	}
 }

@@ -12,11 +12,9 @@ import java.io.InputStreamReader;
  */
 public class ProcessTask implements Runnable {
 	private final ProcessBuilder processBuilder;
-	private final Context context;
 
 	public ProcessTask(ProcessBuilder processBuilder, Context context) {
 		this.processBuilder = processBuilder;
-		this.context = context;
 	}
 
 	@Override
