@@ -3,11 +3,12 @@
  * shadow of MediaMetadataRetriever that reads the real file with Debian's ffprobe. It answers the
  * duration in ms and the video's width and height; a file that ffprobe can't read makes
  * setDataSource throw IllegalArgumentException, as the device does. Frames are not decoded:
- * frame requests get a blank bitmap of the video's or the asked size.
+ * frame requests get a placeholder bitmap of the video's or the asked size, filled mid grey.
  */
 package media;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 
 import java.io.BufferedReader;
@@ -72,6 +73,8 @@ public class ShadowMediaMetadataRetriever {
 	@Implementation
 	protected Bitmap getScaledFrameAtTime(long timeUs, int option, int dstWidth, int dstHeight,
 			MediaMetadataRetriever.BitmapParams params) {
-		return Bitmap.createBitmap(dstWidth, dstHeight, Bitmap.Config.ARGB_8888);
+		Bitmap frame = Bitmap.createBitmap(dstWidth, dstHeight, Bitmap.Config.ARGB_8888);
+		frame.eraseColor(Color.GRAY);
+		return frame;
 	}
 }

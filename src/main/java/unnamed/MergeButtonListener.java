@@ -3,12 +3,14 @@ package unnamed;
 import android.view.View;
 import android.widget.Toast;
 
+import java.io.File;
+
 import com.evnonex.audiovideomix.MainActivity;
 import com.google.android.gms.ads.InterstitialAd;
 
 /**
- * Merge button: asks for audio before any merge; after one, shows the start ad when it has
- * loaded and tells where the merged video was saved.
+ * Merge button: asks for audio until a merge has saved a video; then it shows the start ad when
+ * it has loaded and tells where the merged video was saved.
  */
 public class MergeButtonListener implements View.OnClickListener {
 	private final MainActivity activity;
@@ -19,7 +21,7 @@ public class MergeButtonListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (activity.mergedVideoPath == null) {
+		if (activity.mergedVideoPath == null || !new File(activity.mergedVideoPath).exists()) {
 			Toast.makeText(activity.getApplicationContext(), "Please add audio first...", Toast.LENGTH_SHORT).show();
 			return;
 		}

@@ -189,6 +189,10 @@ public class MainActivityTest {
 		activity.findViewById(R.id.mergebutton).performClick();
 		assertEquals("Please add audio first...", ShadowToast.getTextOfLatestToast());
 
+		addAudio(activity, Media.audio("blip.mp3", 0.5));
+		activity.findViewById(R.id.mergebutton).performClick();
+		assertEquals("Please add audio first...", ShadowToast.getTextOfLatestToast());
+
 		addAudio(activity, Media.audio("song.mp3", 3));
 		activity.findViewById(R.id.mergebutton).performClick();
 		assertEquals("Video saved at " + activity.mergedVideoPath, ShadowToast.getTextOfLatestToast());
