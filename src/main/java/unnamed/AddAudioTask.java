@@ -8,7 +8,6 @@ import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.WindowManager;
@@ -121,9 +120,8 @@ public class AddAudioTask extends AsyncTask {
 						long trimmedDuration = Integer.parseInt(time);
 						activity.audioDuration = (int) (trimmedDuration / 1000);
 						
-						// currentThreadTimeMillis counts this thread's CPU time, not wall-clock
-						// time.
-						activity.mergedVideoPath = MainActivity.getOutputVideoPrefix(activity) + SystemClock.currentThreadTimeMillis() + ".mp4";
+						// Wall-clock milliseconds, so names do not repeat across runs or app sessions.
+						activity.mergedVideoPath = MainActivity.getOutputVideoPrefix(activity) + System.currentTimeMillis() + ".mp4";
 						activity.ffmpeg.mergeAudioWithVideo(
 								MainActivity.getAppContext(activity), MainActivity.getVideoPath(activity), MainActivity.getTrimmedAudioPath(activity), activity.mergedVideoPath);
 					}
@@ -135,7 +133,7 @@ public class AddAudioTask extends AsyncTask {
 						activity.ffmpeg.trimAudio(
 								activity, MainActivity.getAudioPath(activity), 0,
 								activity.videoDuration, outputBasePath);
-						activity.mergedVideoPath = MainActivity.getOutputVideoPrefix(activity) + SystemClock.currentThreadTimeMillis() + ".mp4";
+						activity.mergedVideoPath = MainActivity.getOutputVideoPrefix(activity) + System.currentTimeMillis() + ".mp4";
 						activity.ffmpeg.mergeAudioWithVideo(
 								MainActivity.getAppContext(activity), MainActivity.getVideoPath(activity), outputBasePath, activity.mergedVideoPath);
 
@@ -230,7 +228,7 @@ public class AddAudioTask extends AsyncTask {
 					long trimmedDuration = Integer.parseInt(time);
 					activity.audioDuration = (int) (trimmedDuration / 1000);
 					
-					activity.mergedVideoPath = MainActivity.getOutputVideoPrefix(activity) + SystemClock.currentThreadTimeMillis() + ".mp4";
+					activity.mergedVideoPath = MainActivity.getOutputVideoPrefix(activity) + System.currentTimeMillis() + ".mp4";
 					activity.ffmpeg.mergeAudioWithVideo(MainActivity.getAppContext(activity),
 							MainActivity.getVideoPath(activity),
 						 MainActivity.getTrimmedAudioPath(activity),
@@ -243,8 +241,8 @@ public class AddAudioTask extends AsyncTask {
 			activity.runOnUiThread(new ErrorToastRunnable(this));
 		}
 		
-		// This is returned even after an error or unsupported audio, so it may hold an earlier
-		// path or null.
+		// This is returned even after an error or unsupported audio; it then names a file that
+		// this run did not write.
 		return activity.mergedVideoPath;
 	}
 

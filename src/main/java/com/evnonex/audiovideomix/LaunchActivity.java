@@ -220,6 +220,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener {
                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                         mmr.setDataSource(videopath);
                         durationt = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        mmr.release();
                         milliSecond = Integer.parseInt(durationt);
                         duration = (int) (milliSecond / 1000);
 
@@ -272,6 +273,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener {
                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                         mmr.setDataSource(videopath);
                         durationt = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        mmr.release();
                         milliSecond = Integer.parseInt(durationt);
                         duration = (int) (milliSecond / 1000);
 
@@ -320,6 +322,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
             showExitDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Display;
@@ -372,13 +371,12 @@ public class MainActivity extends Activity  {
 		        	// merged.
 		        	if(audioPath!=""  && audioPath!=null) 
 		        	{		        		
-				    	// Because && binds tighter than ||, this test accepts any ".3gp" or ".avi"
-				    	// video regardless of audio. It also accepts any ".MP3" audio.
-				    	if(videoPath.endsWith(".3gp") || 
-				    	   videoPath.endsWith(".3GP") && 
-				    	   audioPath.endsWith(".mp3") || audioPath.endsWith(".MP3")	||
+				    	// A ".3gp" or ".avi" video with ".mp3" audio; every other pick has its audio
+				    	// format checked below.
+				    	if((videoPath.endsWith(".3gp") || 
+				    	   videoPath.endsWith(".3GP") || 
 				    	   videoPath.endsWith(".avi") ||
-				    	   videoPath.endsWith(".AVI") && 
+				    	   videoPath.endsWith(".AVI")) && 
 				    	   (audioPath.endsWith(".mp3") || audioPath.endsWith(".MP3"))
 				    	   ) 
 				    	{
@@ -391,11 +389,10 @@ public class MainActivity extends Activity  {
 				                String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);    
 				                audioDuration=(int)(Integer.parseInt(duration)/1000);
 				                mmr.release();
-				                // The output name is the prefix, then the calling thread's CPU
-				                // time in milliseconds, then ".mp4". For example, a CPU time of
-				                // 1834 gives prefix + "1834.mp4". Two picks in the same
-				                // thread-time millisecond would produce the same name.
-				                mergedVideoPath=outputVideoPrefix+SystemClock.currentThreadTimeMillis()+".mp4";
+				                // The output name is the prefix, then the wall-clock time in
+				                // milliseconds, then ".mp4", so names do not repeat across app
+				                // sessions.
+				                mergedVideoPath=outputVideoPrefix+System.currentTimeMillis()+".mp4";
 				                mergeAudioAndVideo(videoPath,audioPath,mergedVideoPath);	 
 				                // Mode 1 makes startVideoPlayer play mergedVideoPath instead of
 				                // the source video. It is set right after the merge task is
@@ -424,7 +421,7 @@ public class MainActivity extends Activity  {
 				                String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);    
 				                audioDuration=(int)(Integer.parseInt(duration)/1000);
 				                mmr.release();
-				                mergedVideoPath=outputVideoPrefix+SystemClock.currentThreadTimeMillis()+".mp4";
+				                mergedVideoPath=outputVideoPrefix+System.currentTimeMillis()+".mp4";
 				                mergeAudioAndVideo(videoPath,audioPath,mergedVideoPath);	 
 				                playbackMode=1;
 
@@ -478,9 +475,8 @@ public class MainActivity extends Activity  {
 			
 	        	
 		}
-		// The scan is given the output prefix rather than a specific merged file. It does nothing
-		// unless a file exists at exactly that path.
-		scanPath=outputVideoPrefix;
+		// The merged video, if there is one, is scanned once more.
+		scanPath=mergedVideoPath;
 		try
 		{
 			scanMediaFile(scanPath);

@@ -159,7 +159,10 @@ public class LaunchActivityTest {
 	@Test
 	public void backKeyAsksToExit() {
 		LaunchActivity activity = launch().get();
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(activity.isFinishing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnExit).performClick();
 		assertTrue(activity.isFinishing());
 
