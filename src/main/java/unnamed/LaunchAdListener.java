@@ -4,13 +4,12 @@ import android.util.Log;
 import android.widget.LinearLayout;
 
 import com.evnonex.audiovideomix.LaunchActivity;
+import com.evnonex.audiovideomix.R;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.NativeAd;
-
-import app.generated.res.R;
 
 /**
  * Shows a loaded native ad in the launch screen's ad container; on error the container stays

@@ -43,8 +43,6 @@ import external.sdk.core.init.StartupHook;
 import java.io.File;
 import java.net.URLDecoder;
 
-import app.generated.res.R;
-
 import unnamed.FilePathResolver;
 import unnamed.AdWebViewClient;
 import unnamed.StartClickListener;

@@ -35,8 +35,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.generated.res.R;
-
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
 	private final Context app = RuntimeEnvironment.getApplication();
