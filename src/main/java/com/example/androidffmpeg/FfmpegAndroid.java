@@ -31,7 +31,7 @@ public class FfmpegAndroid extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R$layout.activity_main);
+		setContentView(R.layout.activity_main);
 	}
 
 
@@ -166,13 +166,13 @@ public class FfmpegAndroid extends Activity {
 			// Falls back to the arm binary when os.arch matches neither arm nor x86 or i686.
 			String architecture = System.getProperty("os.arch");
 			if (architecture.contains("arm")) {
-				ResourceCopier.copyResource(context, R$raw.ffmpeg, ffmpegFile);
+				ResourceCopier.copyResource(context, R.raw.ffmpeg, ffmpegFile);
 			} else if (architecture.contains("x86")
 					|| architecture.contains("i686")) {
-				ResourceCopier.copyResource(context, R$raw.ffmpeg_x86,
+				ResourceCopier.copyResource(context, R.raw.ffmpeg_x86,
 						ffmpegFile);
 			} else {
-				ResourceCopier.copyResource(context, R$raw.ffmpeg, ffmpegFile);
+				ResourceCopier.copyResource(context, R.raw.ffmpeg, ffmpegFile);
 			}
 		}
 		// Runs on every call, including when the file already existed.
