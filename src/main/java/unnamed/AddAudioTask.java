@@ -42,8 +42,7 @@ public class AddAudioTask extends AsyncTask {
 
 	@Override
 	protected void onPostExecute(Object o) {
-		String out = (String) o;
-		handleOutput(out);
+		handleOutput((String) o);
 	}
 
 	private AddAudioTask(MainActivity activity) {
@@ -264,7 +263,7 @@ public class AddAudioTask extends AsyncTask {
 			String time = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 			metaRetriver.release();
 			long outDuration = Integer.parseInt(time);
-			long duration = (int)(outDuration / 1000);
+			long duration = outDuration / 1000;
 			
 			// A merged video that is shorter than one second is treated as failed and deleted.
 			if (duration == 0) {

@@ -430,8 +430,8 @@ public class LaunchActivity extends Activity implements View.OnClickListener {
         display.getMetrics(displayMetrics);
         int screenWidth = displayMetrics.widthPixels;
         int screenHeight = displayMetrics.heightPixels;
-        int newHeight = (int) ((double) screenWidth / (double) width * (double) height);
-        newHeight = Math.min(newHeight, (int) ((double) screenHeight / (double) 3));
+        int newHeight = (int) ((double) screenWidth / width * height);
+        newHeight = Math.min(newHeight, screenHeight / 3);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(screenWidth, newHeight);
         nativeAdMedia.setLayoutParams(layoutParams);
         nativeAdMedia.setNativeAd(nativeAd);

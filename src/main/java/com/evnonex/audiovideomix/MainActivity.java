@@ -193,7 +193,7 @@ public class MainActivity extends Activity  {
         // The retriever reports duration in milliseconds as a string, and integer division
         // truncates it to whole seconds. For example, "125430" becomes 125. A null or non-numeric
         // value makes parseInt throw, and nothing here catches it.
-        videoDuration=(int)(Integer.parseInt(duration)/1000);
+        videoDuration=Integer.parseInt(duration)/1000;
         try { mmr.release(); } catch (Exception e) { }	// release() throws IOException since API 29.
         
         videoView=(VideoView)findViewById(R.id.videoplay);
@@ -387,7 +387,7 @@ public class MainActivity extends Activity  {
 				    			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 				                mmr.setDataSource(audioPath);
 				                String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);    
-				                audioDuration=(int)(Integer.parseInt(duration)/1000);
+				                audioDuration=Integer.parseInt(duration)/1000;
 				                mmr.release();
 				                // The output name is the prefix, then the wall-clock time in
 				                // milliseconds, then ".mp4", so names do not repeat across app
@@ -419,7 +419,7 @@ public class MainActivity extends Activity  {
 				    			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 				                mmr.setDataSource(audioPath);
 				                String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);    
-				                audioDuration=(int)(Integer.parseInt(duration)/1000);
+				                audioDuration=Integer.parseInt(duration)/1000;
 				                mmr.release();
 				                mergedVideoPath=outputVideoPrefix+System.currentTimeMillis()+".mp4";
 				                mergeAudioAndVideo(videoPath,audioPath,mergedVideoPath);	 

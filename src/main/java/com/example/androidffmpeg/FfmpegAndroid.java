@@ -101,9 +101,8 @@ public class FfmpegAndroid extends Activity {
 			String output) {
 		// A null context here reaches Toast.makeText, which needs a context to show anything.
 		if (context == null || file1 == null || file2 == null || output == null) {
-			Toast makeText = Toast.makeText(context,
-					"Need an input and output filepath!", Toast.LENGTH_SHORT);
-			makeText.show();
+			Toast.makeText(context,
+					"Need an input and output filepath!", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		command = new LinkedList<String>();
