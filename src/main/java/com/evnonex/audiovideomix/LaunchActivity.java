@@ -212,7 +212,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener {
                 canProceed = true;
                 selectedImageUri = data.getData();
 
-                if (sdkVersion >= 19) {
+                if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
                     try {
                         videopath = FilePathResolver.getPath(context, selectedImageUri);
                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
@@ -250,7 +250,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener {
                                 Toast.LENGTH_SHORT).show();
                     }
 
-                } else if (sdkVersion < 19) {
+                } else if (sdkVersion < Build.VERSION_CODES.KITKAT) {
                     try {
 
                         if (selectedImageUri.toString().startsWith("file://")) {

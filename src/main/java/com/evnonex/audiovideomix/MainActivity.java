@@ -274,7 +274,7 @@ public class MainActivity extends Activity  {
 	        	{
 	        		pickedUri= data.getData();
 	        		
-	        		if(sdkVersion >= 19)
+	        		if(sdkVersion >= Build.VERSION_CODES.KITKAT)
 	        		{		
 	        			// intent filtering 
 			        	if((!pickedUri.toString().endsWith("mp3") && 
@@ -496,7 +496,7 @@ public class MainActivity extends Activity  {
 	    {
 	    	// Above API 18 the file is scanned directly and also announced by broadcast. At 18 and
 	    	// below, the whole external storage is re-announced as mounted.
-	    	if(sdkVersion>18)
+	    	if(sdkVersion>Build.VERSION_CODES.JELLY_BEAN_MR2)
 		    {
 		    	MediaScannerConnection.scanFile(MainActivity.this, new String[] { file.toString() }, null,new MediaScanListener(this));
 		    	
@@ -505,7 +505,7 @@ public class MainActivity extends Activity  {
 	    		scanIntent.setData(contentUri);
 	    		sendBroadcast(scanIntent);
 			}
-		    if(sdkVersion<=18) 
+		    if(sdkVersion<=Build.VERSION_CODES.JELLY_BEAN_MR2) 
 			{
 			    sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 			} 
