@@ -81,7 +81,7 @@ public class AddAudioTask extends AsyncTask {
 	}
 
 	@SuppressLint("NewApi")
-	protected String processAudio(String... aurl) {
+	protected String processAudio(String... paths) {
 		MediaMetadataRetriever metaRetriver;
 		int index = 0;
 

@@ -66,7 +66,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener {
     private NativeAd nativeAd;
     private AdChoicesView adChoicesView;
     private LinearLayout adLayout;
-    private Uri selectedImageUri;
+    private Uri selectedVideoUri;
     private String durationt;
     String videopath;
     private long milliSecond;
@@ -210,11 +210,11 @@ public class LaunchActivity extends Activity implements View.OnClickListener {
             try {
 
                 canProceed = true;
-                selectedImageUri = data.getData();
+                selectedVideoUri = data.getData();
 
                 if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
                     try {
-                        videopath = FilePathResolver.getPath(context, selectedImageUri);
+                        videopath = FilePathResolver.getPath(context, selectedVideoUri);
                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                         mmr.setDataSource(videopath);
                         durationt = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -253,8 +253,8 @@ public class LaunchActivity extends Activity implements View.OnClickListener {
                 } else if (sdkVersion < Build.VERSION_CODES.KITKAT) {
                     try {
 
-                        if (selectedImageUri.toString().startsWith("file://")) {
-                            String[] parts = selectedImageUri.toString().split("//");
+                        if (selectedVideoUri.toString().startsWith("file://")) {
+                            String[] parts = selectedVideoUri.toString().split("//");
 
                             String part1 = parts[0];
                             Log.i("part1>>>>>>>>>>", part1);
@@ -266,7 +266,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener {
                             videopath = URLDecoder.decode("/" + part2.substring(part2.indexOf("/") + 1));
 
                         } else {
-                            videopath = FilePathResolver.getPath(context, selectedImageUri);
+                            videopath = FilePathResolver.getPath(context, selectedVideoUri);
                         }
                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                         mmr.setDataSource(videopath);
